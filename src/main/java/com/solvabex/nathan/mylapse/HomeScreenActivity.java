@@ -1,6 +1,7 @@
 package com.solvabex.nathan.mylapse;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
@@ -113,6 +114,16 @@ public class HomeScreenActivity extends ActionBarActivity {
         // The toolbar starts out treated as closed.
         toggle = 0;
         toolbarView = (RelativeLayout) findViewById(R.id.toolbar);
+
+        // First start: the image folder is the directory PlayLapseActivity.makeVideo writes
+        // into, and the sample lapses are added once.
+        SharedPreferences sharedpreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+        if (!sharedpreferences.contains("pathKey")) {
+            sharedpreferences.edit().putString("pathKey", getDir("imageDir", MODE_PRIVATE).getPath()).apply();
+            DBHelper mydb = new DBHelper(this);
+            mydb.insertSampleLapse("sean", "Sean", "sean_s");
+            mydb.insertSampleLapse("amanda", "Amanda", "amanda_a");
+        }
     }
 
     public void soloBtn(View v){

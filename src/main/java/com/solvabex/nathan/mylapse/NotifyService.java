@@ -20,7 +20,7 @@ public class NotifyService extends Service {
 
     // Identifier for the notification.
     private static final int NOTIFICATION = 123;
-    public static final String INTENT_NOTIFY = "com.example.mylapse.INTENT_NOTIFY";
+    public static final String INTENT_NOTIFY = "com.solvabex.nathan.mylapse.INTENT_NOTIFY";
 
     @Override
     public void onCreate() {

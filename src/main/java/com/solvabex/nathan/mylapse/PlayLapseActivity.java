@@ -36,6 +36,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
+
 import org.jcodec.api.SequenceEncoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
@@ -114,7 +116,7 @@ public class PlayLapseActivity extends Activity {
                 String name = rs.getString(rs.getColumnIndex("name"));
                 Bitmap bitmap = ImgBitFromFile(mPath, name);
                 // Frames are encoded in the cursor's row order.
-                encoder.encodeNativeFrame(fromBitmap(bitmap), timeScale, mDelayInMili);
+                encoder.encodeNativeFrame(fromBitmap(bitmap));
             }
             encoder.finish();
         } catch (IOException e) {
