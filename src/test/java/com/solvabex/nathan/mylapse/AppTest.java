@@ -156,6 +156,13 @@ public abstract class AppTest {
         return (SelectedLapseActivity) next(choose);
     }
 
+    /** A lapse with a second image added from its own screen; returns its Selected Lapse screen. */
+    protected SelectedLapseActivity twoImageLapse() {
+        SelectedLapseActivity selected = newLapse("Solo lapse", "Garden", 9, 0, 2);
+        click(selected, "Add image");
+        return (SelectedLapseActivity) photo(next(selected), 0xFF33CC33);
+    }
+
     /** Takes a photo from Home's solo or duo button; returns the screen that opens next. */
     protected Activity photoFromHome(String startButton) {
         HomeScreenActivity home = launch();

@@ -218,13 +218,6 @@ public class LapseTest extends AppTest {
         assertEquals(MyLapseActivity.class.getName(), opened(play).getComponent().getClassName());
     }
 
-    /** A lapse with a second image added from its own screen; returns its Selected Lapse screen. */
-    private SelectedLapseActivity twoImageLapse() {
-        SelectedLapseActivity selected = newLapse("Solo lapse", "Garden", 9, 0, 2);
-        click(selected, "Add image");
-        return (SelectedLapseActivity) photo(next(selected), 0xFF33CC33);
-    }
-
     private static void clickItem(Activity activity, int gridId, int position) {
         AdapterView<?> grid = (AdapterView<?>) activity.findViewById(gridId);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
