@@ -109,9 +109,6 @@ public class PlayLapseActivity extends Activity {
             SequenceEncoder encoder = new SequenceEncoder(file);
             mydb = new DBHelper(this);
             Cursor rs = mydb.getLapseImages(mLapseId);
-            // Total duration is frame count times per-frame delay. For example, 10 images at 200
-            // ms gives 2000.
-            long timeScale = rs.getCount()*mDelayInMili;
             while(rs.moveToNext()) {
                 String name = rs.getString(rs.getColumnIndex("name"));
                 Bitmap bitmap = ImgBitFromFile(mPath, name);

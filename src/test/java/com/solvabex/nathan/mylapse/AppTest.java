@@ -70,10 +70,12 @@ public abstract class AppTest {
         }
     }
 
-    /** The intent of the screen that an activity opened last, or null. */
+    /** The intent of the screen that the app opened last, or null; it forgets the others. */
     protected static Intent opened(Activity from) {
         idle();
-        return shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        shadowOf(from).clearNextStartedActivities();
+        return intent;
     }
 
     /** Starts the screen that an activity opened last. */

@@ -124,6 +124,9 @@ public class LapseTest extends AppTest {
         assertFalse(new File(imageFolder(), "imglp12.jpg").exists());
         assertEquals(1, db.getLapseImages("lp1").getCount());
 
+        click(selected, "Back");
+        assertTrue(selected.isFinishing());
+
         SeekBar speed = (SeekBar) selected.findViewById(R.id.speed_bar);
         assertEquals(6, speed.getProgress());
         speed.setProgress(8);
