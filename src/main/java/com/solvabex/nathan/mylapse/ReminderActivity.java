@@ -456,6 +456,9 @@ public class ReminderActivity extends ActionBarActivity {
                 if (reminderName.equals("")) {
                     reminderName = reminderNameText.getHint().toString();
                 }
+                this.reminderName.set(myLapseIds.indexOf(mLapseId), reminderName);
+                this.reminderHour.set(myLapseIds.indexOf(mLapseId), reminderHour);
+                this.reminderMin.set(myLapseIds.indexOf(mLapseId), reminderMin);
 
                 // setting reminder state as active
                 String activeState = "active";

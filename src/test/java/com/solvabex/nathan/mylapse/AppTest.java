@@ -102,7 +102,7 @@ public abstract class AppTest {
         idle();
     }
 
-    private static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && view.hasOnClickListeners()
                 && text.equals(((TextView) view).getText().toString())) {
             return view;

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -205,6 +206,9 @@ public class LapseTest extends AppTest {
         SelectedLapseActivity selected = newLapse("Solo lapse", "Garden", 9, 0, 2, 3);
         click(selected, "Play");
         Activity play = next(selected);
+        View delete = find(play.getWindow().getDecorView(), "Delete");
+        Rect shown = new Rect();
+        assertTrue(delete.getGlobalVisibleRect(shown) && shown.width() == delete.getWidth() && shown.height() == delete.getHeight());
         click(play, "Delete");
         assertEquals("Delete Lapse", dialogTitle());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -89,6 +89,9 @@ public class ReminderTest extends AppTest {
         assertEquals("2:30PM", text(row(reminders, 0), R.id.reminder_time));
 
         openRow(reminders, 0);
+        assertEquals("2:30PM", text(popover, R.id.hour_textbox_edit) + ":"
+                + text(popover, R.id.min_textbox_edit) + text(popover, R.id.format_textbox_edit));
+        assertEquals("Evening", ((EditText) popover.findViewById(R.id.reminder_name_text)).getHint().toString());
         click(reminders, "Cancel");
         assertEquals(View.GONE, popover.getVisibility());
     }
