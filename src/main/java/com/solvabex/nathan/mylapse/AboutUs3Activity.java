@@ -179,8 +179,14 @@ public class AboutUs3Activity extends ActionBarActivity {
         aboutImageAdapter = new AboutImageAdapter(this);
         gridView.setAdapter(aboutImageAdapter);
         // The GridView handles its own touches, so swipes starting over it would not reach
-        // outerLayout's listener without this.
-        gridView.setOnTouchListener(gestureListener);
+        // outerLayout's listener without this. The detector only watches here, so the grid
+        // still gets every touch to scroll and press its items.
+        gridView.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                gestureDetector.onTouchEvent(event);
+                return false;
+            }
+        });
 
 
     }

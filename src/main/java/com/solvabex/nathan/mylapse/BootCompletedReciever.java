@@ -54,6 +54,8 @@ public class BootCompletedReciever extends BroadcastReceiver  {
                 newRun.run();
 
             }
+            remCursor.close();
+            mydb.close();
         }
     }
 }

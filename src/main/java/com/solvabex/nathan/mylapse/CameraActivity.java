@@ -79,7 +79,7 @@ public class CameraActivity extends Activity {
             imageSlNo = imageCursor.getInt(imageCursor.getColumnIndex("imageSlNo")) + 1;
         }
         imageCursor.close();
-        String imageName = "img" + lapseId + imageSlNo + ".jpg";
+        String imageName = "img" + lapseId + "_" + imageSlNo + ".jpg";
         String formattedDate = new SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().getTime());
         mydb.insertImageData(imageSlNo, imageName, lapseId, formattedDate);
         new File(path, "tempImg.jpg").renameTo(new File(path, imageName));

@@ -144,9 +144,9 @@ public class ChooseLapseActivity extends ActionBarActivity {
         reminderHour = -1;
         reminderMin = -1;
 
+        // Bound in onStart and released in onStop; saveLapse uses this client to schedule the
+        // alarms.
         scheduleClient = new ScheduleClient(this);
-        // Bound here and released in onStop; saveLapse uses this client to schedule the alarms.
-        scheduleClient.doBindService();
 
         selectedDays = new ArrayList<>();
 
@@ -254,8 +254,9 @@ public class ChooseLapseActivity extends ActionBarActivity {
                     Cursor imageCursor = mydb.getLapseImages(lapseid);
                     if (imageCursor.getCount() == 0) {
                         imageSlNo = 1;
-                        // For lapse "lp3" and number 4 the name is "imglp34.jpg".
-                        imageName = "img" + lapseid + imageSlNo + ".jpg";
+                        // For lapse "lp3" and number 4 the name is "imglp3_4.jpg"; the "_" keeps
+                        // lapse 1's image 12 apart from lapse 11's image 2.
+                        imageName = "img" + lapseid + "_" + imageSlNo + ".jpg";
                     }
                     else{
                         // The next number is the last row's imageSlNo plus one, so the cursor must
@@ -263,7 +264,7 @@ public class ChooseLapseActivity extends ActionBarActivity {
                         imageCursor.moveToLast();
                         imageSlNo = imageCursor.getInt(imageCursor.getColumnIndex("imageSlNo"));
                         imageSlNo ++;
-                        imageName = "img" + lapseid + imageSlNo + ".jpg";
+                        imageName = "img" + lapseid + "_" + imageSlNo + ".jpg";
                     }
                     imageCursor.close();
 
@@ -420,6 +421,7 @@ public class ChooseLapseActivity extends ActionBarActivity {
                 lapseId = "lp" + lapseSlNo;
 
             }
+            lapseCursor.close();
 
             // Storing the new lapse data into database
             mydb.insertNewLapse(lapseSlNo, lapseId, lapseName,mLapseType,mlapseSpeed);
@@ -451,6 +453,7 @@ public class ChooseLapseActivity extends ActionBarActivity {
                 imageSlNo = imageSlNo + 1;
                 imageName = "img" + lapseId + formattedTime+imageSlNo + ".jpg";
             }
+            imageCursor.close();
 
 
 
@@ -472,10 +475,9 @@ public class ChooseLapseActivity extends ActionBarActivity {
 
                 int reminderDay = selectedDays.get(i);
                 String activeState = "active";
-                // Digits are joined as text and then parsed, so lapse 3, day 2, 9:05 gives
-                // "3"+"2"+"9"+"5" = 3295; the same id is stored with the reminder and passed to
-                // the scheduler.
-                int alarmId = Integer.parseInt(""+lapseSlNo+reminderDay+reminderHour+reminderMin);
+                // Each part has its own digits, so lapse 3, day 2, 9:05 gives 320905; the same id
+                // is stored with the reminder and passed to the scheduler.
+                int alarmId = lapseSlNo * 100000 + reminderDay * 10000 + reminderHour * 100 + reminderMin;
                 mydb.insertReminder(lapseId,lapseName,reminderHour,reminderMin,reminderDay,alarmId,activeState);
                 Calendar calendar = Calendar.getInstance();
 
@@ -644,6 +646,12 @@ public class ChooseLapseActivity extends ActionBarActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        scheduleClient.doBindService();
     }
 
     // Override to unbind from the service

@@ -37,6 +37,7 @@ public class FullScreenViewActivity extends ActionBarActivity {
         // Assumes the lapse row exists; with no row, reading the column fails.
         lapseCursor.moveToFirst();
         mLapseType = lapseCursor.getString(lapseCursor.getColumnIndex("lapseType"));
+        lapseCursor.close();
 
         // "solo" lapses are viewed in portrait; every other type in landscape.
         if(mLapseType.equals("solo")){

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -78,10 +78,12 @@ public class ImageLapseAdapter extends BaseAdapter{
         Bitmap b = null;
         try {
             File f=new File(path, name);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
 
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }
@@ -92,8 +94,8 @@ public class ImageLapseAdapter extends BaseAdapter{
     }
 
     /**
-     * Data bound to one cell, stored as the cell's tag. pos is the position the cell was built
-     * for.
+     * Data bound to one cell, stored as the cell's tag. pos is the position the cell was last
+     * bound to.
      */
     static class ViewHolder{
         TextView textView;
@@ -112,7 +114,9 @@ public class ImageLapseAdapter extends BaseAdapter{
         } else {
             grid = convertView;
         }
-        ViewHolder holder = new ViewHolder();
+        // A recycled cell keeps its holder, so a load still pending for its old position sees
+        // the new pos and leaves the cell alone.
+        ViewHolder holder = grid.getTag() == null ? new ViewHolder() : (ViewHolder) grid.getTag();
         holder.pos = position;
         holder.textView = (TextView)grid.findViewById(R.id.date_created);
         holder.imageView = (ImageView)grid.findViewById(R.id.image_thumbnail);

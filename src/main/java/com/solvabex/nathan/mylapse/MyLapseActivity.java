@@ -180,6 +180,7 @@ public class MyLapseActivity extends ActionBarActivity {
                     // Relies on getLapseData returning a row for this id.
                     speedCursor.moveToFirst();
                     int lapseSpeed = speedCursor.getInt(speedCursor.getColumnIndex("lapseSpeed"));
+                    speedCursor.close();
                     // The delay passed to the player is lapseSpeed/16 of a second, in ms. A speed
                     // of 8 gives 500, and 1 gives 62.5, truncated to 62. The float literal keeps
                     // 8/16 from becoming 0.

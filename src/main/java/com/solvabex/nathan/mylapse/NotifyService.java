@@ -69,6 +69,8 @@ public class NotifyService extends Service {
         Cursor cursor = mydb.getLapseData(id);
         cursor.moveToFirst();
         String mLapseType = cursor.getString(cursor.getColumnIndex("lapseType"));
+        cursor.close();
+        mydb.close();
 
         Intent notificationIntent;
         // "solo" lapses open CameraActivity; any other type opens DuoCameraActivity.
@@ -85,8 +87,9 @@ public class NotifyService extends Service {
         // NOTIFICATION is a fixed id, so a new reminder replaces any one already shown.
         Notification notification = new Notification(icon, text,when );
 
+        // An earlier notification's intent for the same screen is updated with this lapse's extras.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(this, title, text,contentIntent);
         notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
         // Tapping the notification dismisses it.

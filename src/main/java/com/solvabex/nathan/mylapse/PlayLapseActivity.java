@@ -18,6 +18,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -29,7 +30,6 @@ import android.widget.Toast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -64,9 +64,11 @@ public class PlayLapseActivity extends Activity {
         Bitmap b = null;
         try{
             File f = new File(path,file_name);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
         }
-        catch(FileNotFoundException e){
+        catch(IOException e){
             e.printStackTrace();
         }
         return b;
@@ -100,7 +102,8 @@ public class PlayLapseActivity extends Activity {
         }
     }
 
-    public void makeVideo(String file_name){
+    // Returns false if the video could not be written.
+    public boolean makeVideo(String file_name){
         try {
             ContextWrapper cw = new ContextWrapper(getApplicationContext());
             // The MP4 goes into the app-private "imageDir" directory under file_name.
@@ -112,14 +115,17 @@ public class PlayLapseActivity extends Activity {
             while(rs.moveToNext()) {
                 String name = rs.getString(rs.getColumnIndex("name"));
                 Bitmap bitmap = ImgBitFromFile(mPath, name);
-                // Frames are encoded in the cursor's row order.
-                encoder.encodeNativeFrame(fromBitmap(bitmap));
+                // Frames are encoded in the cursor's row order; a missing image is skipped.
+                if (bitmap != null)
+                    encoder.encodeNativeFrame(fromBitmap(bitmap));
             }
+            rs.close();
             encoder.finish();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
+        return true;
     }
 
     // returns generated image into byte array
@@ -138,7 +144,8 @@ public class PlayLapseActivity extends Activity {
         return bos.toByteArray();
     }
 
-    public void createGif(String file_name){
+    // Returns false if the GIF could not be written.
+    public boolean createGif(String file_name){
         // Start from an empty frame list so repeated saves don't duplicate frames
         img_bitmap.clear();
         mydb = new DBHelper(this);
@@ -149,6 +156,7 @@ public class PlayLapseActivity extends Activity {
             String imageName = imageCursor.getString(imageCursor.getColumnIndex("name"));
             img_bitmap.add(ImgBitFromFile(mPath, imageName));
         }
+        imageCursor.close();
         try
         {
             // The GIF is written under mPath, the directory held in preferences.
@@ -157,6 +165,34 @@ public class PlayLapseActivity extends Activity {
             outStream.close();
         }catch(Exception e){
             e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Writes the MP4, or the GIF when the name ends in ".gif", off the UI thread. Once it is
+     * written, done runs on the UI thread; else a failure toast is shown.
+     */
+    private class ExportTask extends AsyncTask<String, Void, Boolean> {
+        private final Runnable done;
+
+        ExportTask(Runnable done) {
+            this.done = done;
+        }
+
+        @Override
+        protected Boolean doInBackground(String... names) {
+            return names[0].endsWith(".gif") ? createGif(names[0]) : makeVideo(names[0]);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean written) {
+            if (written) {
+                done.run();
+            } else {
+                Toast.makeText(PlayLapseActivity.this, " Saving failed", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -179,6 +215,7 @@ public class PlayLapseActivity extends Activity {
         Cursor lapseCursor = mydb.getLapseData(mLapseId);
         lapseCursor.moveToFirst();
         mLapseType = lapseCursor.getString(lapseCursor.getColumnIndex("lapseType"));
+        lapseCursor.close();
         // Solo lapses play in portrait and other types in landscape.
         if(mLapseType.equals("solo")) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -236,21 +273,25 @@ public class PlayLapseActivity extends Activity {
         // The name is lapse id + HHmmss + suffix. For example, id "7" at 14:03:09 gives
         // "7140309vid.mp4". Two exports in the same second get the same name.
         mFileName = mLapseId+formattedTime+"vid.mp4";
-        makeVideo(mFileName);
-        File f = new File(mPath, mFileName);
-        // Made readable by all so the receiving app can open the file.
-        f.setReadable(true, false);
+        final File f = new File(mPath, mFileName);
+        // The video is made off the UI thread and shared once it is written.
+        new ExportTask(new Runnable() {
+            public void run() {
+                // Made readable by all so the receiving app can open the file.
+                f.setReadable(true, false);
 
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("video/*");
-        String text = "#MyLapse";
-        if (text != null) {
-            share.putExtra(Intent.EXTRA_TEXT, text);
-        }
-        if (mPath != null) {
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
-        }
-        startActivity(share);
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("video/*");
+                String text = "#MyLapse";
+                if (text != null) {
+                    share.putExtra(Intent.EXTRA_TEXT, text);
+                }
+                if (mPath != null) {
+                    share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
+                }
+                startActivity(share);
+            }
+        }).execute(mFileName);
     }
 
     public void deleteLapse(View v){
@@ -342,33 +383,39 @@ public class PlayLapseActivity extends Activity {
             savePopover.setVisibility(View.GONE);
             Toast.makeText(this, " Converting to video...", Toast.LENGTH_SHORT).show();
             mFileName = mLapseId+formattedTime+"vid.mp4";
-            makeVideo(mFileName);
-            File f = new File(mPath, mFileName);
-            f.setReadable(true,false);
-            // The media scan makes the new file visible to gallery and media apps.
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{
-                                f.getAbsolutePath()}, null,
-                        new MediaScannerConnection.OnScanCompletedListener() {
-                            public void onScanCompleted(String path, Uri uri) {
-                            }
-            });
-            Toast.makeText(this, " Saved Successfully", Toast.LENGTH_SHORT).show();
+            final File f = new File(mPath, mFileName);
+            new ExportTask(new Runnable() {
+                public void run() {
+                    f.setReadable(true,false);
+                    // The media scan makes the new file visible to gallery and media apps.
+                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{
+                                        f.getAbsolutePath()}, null,
+                                new MediaScannerConnection.OnScanCompletedListener() {
+                                    public void onScanCompleted(String path, Uri uri) {
+                                    }
+                    });
+                    Toast.makeText(PlayLapseActivity.this, " Saved Successfully", Toast.LENGTH_SHORT).show();
+                }
+            }).execute(mFileName);
         }
         else if(mSelectedFormat.equals("gif")) {
             View savePopover = findViewById(R.id.select_format_popover);
             savePopover.setVisibility(View.GONE);
             Toast.makeText(this, " Converting to gif...", Toast.LENGTH_SHORT).show();
             mFileName = mLapseId+formattedTime+"img.gif";
-            createGif(mFileName);
-            File f = new File(mPath, mFileName);
-            f.setReadable(true, false);
-            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{
-                            f.getAbsolutePath()}, null,
-                    new MediaScannerConnection.OnScanCompletedListener() {
-                        public void onScanCompleted(String path, Uri uri) {
-                        }
-            });
-            Toast.makeText(this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+            final File f = new File(mPath, mFileName);
+            new ExportTask(new Runnable() {
+                public void run() {
+                    f.setReadable(true, false);
+                    MediaScannerConnection.scanFile(getApplicationContext(), new String[]{
+                                    f.getAbsolutePath()}, null,
+                            new MediaScannerConnection.OnScanCompletedListener() {
+                                public void onScanCompleted(String path, Uri uri) {
+                                }
+                    });
+                    Toast.makeText(PlayLapseActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                }
+            }).execute(mFileName);
         }
     }
 

@@ -182,8 +182,8 @@ public class ReminderActivity extends ActionBarActivity {
         selectedDays = new ArrayList<>();
         alarmIds = new ArrayList<String>();
 
+        // Bound in onStart and released in onStop.
         scheduleClient = new ScheduleClient(this);
-        scheduleClient.doBindService();
 
         mLapseId = "";
 
@@ -227,6 +227,7 @@ public class ReminderActivity extends ActionBarActivity {
             reminderHour.add(hour);
             int min = reminderCursor.getInt(reminderCursor.getColumnIndex("reminderMin"));
             reminderMin.add(min);
+            reminderCursor.close();
         }
 
         // closing the cursor if it is still open
@@ -428,6 +429,7 @@ public class ReminderActivity extends ActionBarActivity {
             // Assumes a lapse row exists for mLapseId. An empty cursor makes getInt throw.
             cursor.moveToFirst();
             int lapseNo = cursor.getInt(cursor.getColumnIndex("lapseSlNo"));
+            cursor.close();
 
             int reminderHour = Integer.parseInt(hourText.getText().toString());
             int reminderMin = Integer.parseInt(minText.getText().toString());
@@ -463,8 +465,8 @@ public class ReminderActivity extends ActionBarActivity {
                 // setting reminder state as active
                 String activeState = "active";
 
-                // alarmId based on sl no, days & time
-                int alarmId = Integer.parseInt("" + lapseNo + reminderDay + reminderHour + reminderMin);
+                // alarmId based on sl no, days & time, each with its own digits
+                int alarmId = lapseNo * 100000 + reminderDay * 10000 + reminderHour * 100 + reminderMin;
 
                 // inserting reminder in dbase
                 mydb.insertReminder(mLapseId, reminderName, reminderHour, reminderMin, reminderDay, alarmId, activeState);
@@ -638,6 +640,12 @@ public class ReminderActivity extends ActionBarActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_reminder, menu);
         return true;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        scheduleClient.doBindService();
     }
 
     @Override

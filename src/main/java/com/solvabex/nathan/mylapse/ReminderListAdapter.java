@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -91,6 +91,7 @@ public class ReminderListAdapter extends BaseAdapter {
 
             String state = reminderCursor.getString(reminderCursor.getColumnIndex("activeState"));
             reminderStates.add(state);
+            reminderCursor.close();
         }
         if (!rs.isClosed()) {
             rs.close();
@@ -121,8 +122,10 @@ public class ReminderListAdapter extends BaseAdapter {
         Bitmap b = null;
         try {
             File f = new File(path, name);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
@@ -141,10 +144,10 @@ public class ReminderListAdapter extends BaseAdapter {
             list = convertView;
         }
 
-        // A new holder is made on every call with pos set to this position, and it replaces the
-        // row's tag.
+        // A recycled row keeps its holder with pos set to this position, so a load still pending
+        // for its old position leaves the row alone.
         if (myLapses.size() > 0) {
-            ViewHolder holder = new ViewHolder();
+            ViewHolder holder = list.getTag() == null ? new ViewHolder() : (ViewHolder) list.getTag();
             holder.pos = position;
             holder.imageView =(ImageView) list.findViewById(R.id.thumbnail_list);
             holder.reminderText = (TextView) list.findViewById(R.id.reminder_text);

@@ -47,6 +47,7 @@ public class ScheduleClient {
         if (mIsBound) {
             mContext.unbindService(mConnection);
             mIsBound = false;
+            mBoundService = null;
         }
     }
 }

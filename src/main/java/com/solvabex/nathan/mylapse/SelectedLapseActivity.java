@@ -50,6 +50,7 @@ public class SelectedLapseActivity extends ActionBarActivity {
         cursor.moveToFirst();
         String name = cursor.getString(cursor.getColumnIndex("lapseName"));
         lapseSpeed = cursor.getInt(cursor.getColumnIndex("lapseSpeed"));
+        cursor.close();
 
         TextView tx = (TextView)findViewById(R.id.name_of_lapse);
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/LABTSECB.ttf");
@@ -87,7 +88,8 @@ public class SelectedLapseActivity extends ActionBarActivity {
             mDelay = 1;
         }
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progressValue = 0;
+            // Starts at the restored value, so a touch that does not move the bar keeps it.
+            int progressValue = mDelay;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -149,6 +151,7 @@ public class SelectedLapseActivity extends ActionBarActivity {
         Cursor cursor = mydb.getLapseData(mLapseId);
         cursor.moveToFirst();
         String lapseType = cursor.getString(cursor.getColumnIndex("lapseType"));
+        cursor.close();
 
         // start the camera activity
         if (lapseType.equals("solo")) {

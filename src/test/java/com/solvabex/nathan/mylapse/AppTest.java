@@ -2,6 +2,7 @@ package com.solvabex.nathan.mylapse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -147,7 +149,11 @@ public abstract class AppTest {
 
     /** Makes a lapse from a new photo through Home, the camera and Choose Lapse; returns its Selected Lapse screen. */
     protected SelectedLapseActivity newLapse(String startButton, String name, int hour, int minute, int... days) {
-        ChooseLapseActivity choose = (ChooseLapseActivity) photoFromHome(startButton);
+        return saveLapse((ChooseLapseActivity) photoFromHome(startButton), name, hour, minute, days);
+    }
+
+    /** Saves a new lapse from the Choose Lapse screen; returns its Selected Lapse screen. */
+    protected static SelectedLapseActivity saveLapse(ChooseLapseActivity choose, String name, int hour, int minute, int... days) {
         click(choose, "Add new lapse");
         ((EditText) choose.findViewById(R.id.lapse_name_text)).setText(name);
         pickTime(choose, hour, minute);
@@ -172,8 +178,25 @@ public abstract class AppTest {
         return photo(next(home), 0xFFCC3333);
     }
 
+    /** Stores lapse 10 with one image and an inactive reminder, so that the next new lapse is lapse 11. */
+    protected void storeLapseTen() {
+        db.insertNewLapse(10, "lp10", "Tree", "solo", 6);
+        db.insertImageData(1, "imglp10_1.jpg", "lp10", "01-Dec-2026");
+        db.insertReminder("lp10", "Tree", 9, 0, 2, 1020900, "inactive");
+    }
+
     protected File imageFolder() {
         return new File(app.getSharedPreferences("MyPrefs", 0).getString("pathKey", ""));
+    }
+
+    /** Binds a grid's cell 20 times; the image files that it reads must not stay open. */
+    protected static void assertBindsCloseTheirFiles(GridView grid, int position) {
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            grid.getAdapter().getView(position, null, grid);
+        }
+        idle();
+        assertTrue("image files left open", new File("/proc/self/fd").list().length < open + 10);
     }
 
     protected static String dialogTitle() {

@@ -42,10 +42,10 @@ public class CameraTest extends AppTest {
 
         Activity reopened = photo(camera, 0xFF3333CC);
         assertEquals("lp1", reopened.getIntent().getStringExtra("id"));
-        assertEquals("imglp12.jpg", column(db.getLapseImages("lp1"), "name").get(1));
+        assertEquals("imglp1_2.jpg", column(db.getLapseImages("lp1"), "name").get(1));
         assertEquals(Arrays.asList("1", "2"), column(db.getLapseImages("lp1"), "imageSlNo"));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), column(db.getLapseImages("lp1"), "dateCreated").get(1));
-        assertTrue(new File(imageFolder(), "imglp12.jpg").exists());
+        assertTrue(new File(imageFolder(), "imglp1_2.jpg").exists());
         assertFalse(new File(imageFolder(), "tempImg.jpg").exists());
     }
 

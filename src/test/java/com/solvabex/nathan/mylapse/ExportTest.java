@@ -1,6 +1,7 @@
 package com.solvabex.nathan.mylapse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -24,11 +26,14 @@ public class ExportTest extends AppTest {
     @Test
     public void savingAsMp4WritesAVideoIntoTheImageFolder() throws Exception {
         Activity play = playTwoImages();
+        // a missing image is left out of the video
+        new File(imageFolder(), "imglp1_2.jpg").delete();
         click(play, "Save");
         assertEquals(View.VISIBLE, play.findViewById(R.id.select_format_popover).getVisibility());
         click(play, R.id.check_mov);
         click(play, "Save file");
         assertEquals(View.GONE, play.findViewById(R.id.select_format_popover).getVisibility());
+        assertEquals(" Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertIsMp4(savedFile("vid.mp4"));
     }
 
@@ -63,7 +68,9 @@ public class ExportTest extends AppTest {
     @Test
     public void sharingSendsTheLapseAsAnMp4() throws Exception {
         Activity play = playTwoImages();
-        click(play, "Share");
+        // the video is made off the UI thread, so the tap returns before it is shared
+        find(play.getWindow().getDecorView(), "Share").performClick();
+        assertNull(shadowOf(play).getNextStartedActivity());
         Intent share = opened(play);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("video/*", share.getType());

@@ -2,6 +2,7 @@ package com.solvabex.nathan.mylapse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -60,6 +62,15 @@ public class GuideAboutTest extends AppTest {
         assertEquals("Here is the share content body", share.getStringExtra(Intent.EXTRA_TEXT));
         fling(about3, R.id.main_layout3, 50, 250, 0);
         assertEquals(AboutUs2Activity.class.getName(), opened(about3).getComponent().getClassName());
+
+        // a swipe over the grid goes back too, and the grid still gets the touch
+        fling(about3, R.id.about_gridView, 50, 250, 0);
+        assertEquals(AboutUs2Activity.class.getName(), opened(about3).getComponent().getClassName());
+        View item = grid.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, item.getX() + 5, item.getY() + 5, 0));
+        idle();
+        assertTrue(item.isPressed());
     }
 
     /** A 100 ms swipe from x1 to x2 that also drifts dy down. */

@@ -2,6 +2,7 @@ package com.solvabex.nathan.mylapse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,12 +43,26 @@ public class LapseTest extends AppTest {
         String image = column(db.getLapseImages("lp1"), "name").get(0);
         assertTrue(new File(imageFolder(), image).exists());
         assertEquals(Arrays.asList("2", "4"), column(db.getReminderData("lp1"), "reminderDay"));
-        // lapse 1, day 2, 9:05 gives "1" + "2" + "9" + "5"
-        assertEquals(Arrays.asList(1295, 1495), alarmIds());
+        // lapse 1, day 2, 9:05 gives 1, 2, 09, 05
+        assertEquals(Arrays.asList(120905, 140905), alarmIds());
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
             assertEquals(7 * 24 * 3600 * 1000L, alarm.interval);
         }
+    }
+
+    @Test
+    public void lapsesOneAndElevenGetAlarmsOfTheirOwnEvenAfterTheScreenWasLeft() {
+        newLapse("Solo lapse", "Garden", 7, 30, 1);
+        storeLapseTen();
+        photoFromHome("Solo lapse");
+        // the user leaves the Choose Lapse screen and comes back before saving
+        ActivityController<ChooseLapseActivity> choose = Robolectric.buildActivity(ChooseLapseActivity.class).setup();
+        choose.pause().stop().restart().start().resume();
+        idle();
+        saveLapse(choose.get(), "Pond", 3, 0, 7);
+        // as joined digits, lapse 1 on day 1 at 7:30 and lapse 11 on day 7 at 3:00 were both 11730
+        assertEquals(Arrays.asList(110730, 1170300), alarmIds());
     }
 
     @Test
@@ -71,11 +88,25 @@ public class LapseTest extends AppTest {
     public void photoAddedFromTheGridJoinsALapseOfItsType() {
         newLapse("Solo lapse", "Garden", 9, 0, 2);
         ChooseLapseActivity choose = (ChooseLapseActivity) photoFromHome("Solo lapse");
+        assertBindsCloseTheirFiles((GridView) choose.findViewById(R.id.gridView), 0);
         clickItem(choose, R.id.gridView, 0);
         Activity selected = next(choose);
         assertEquals("lp1", selected.getIntent().getStringExtra("id"));
-        assertEquals("imglp12.jpg", column(db.getLapseImages("lp1"), "name").get(1));
-        assertTrue(new File(imageFolder(), "imglp12.jpg").exists());
+        assertEquals("imglp1_2.jpg", column(db.getLapseImages("lp1"), "name").get(1));
+        assertTrue(new File(imageFolder(), "imglp1_2.jpg").exists());
+
+        // lapse 1's image 12 and lapse 11's image 2 get names of their own
+        for (int n = 3; n <= 11; n++) {
+            db.insertImageData(n, "imglp1_" + n + ".jpg", "lp1", "01-Dec-2026");
+        }
+        storeLapseTen();
+        newLapse("Solo lapse", "Pond", 9, 0, 3);
+        clickItem(photoFromHome("Solo lapse"), R.id.gridView, 0);
+        clickItem(photoFromHome("Solo lapse"), R.id.gridView, 2);
+        String twelfth = column(db.getLapseImages("lp1"), "name").get(11);
+        String second = column(db.getLapseImages("lp11"), "name").get(1);
+        assertNotEquals(twelfth, second);
+        assertTrue(new File(imageFolder(), twelfth).exists() && new File(imageFolder(), second).exists());
     }
 
     @Test
@@ -119,10 +150,11 @@ public class LapseTest extends AppTest {
         assertEquals(2, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(1, null, grid);
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), text(cell, R.id.date_created));
+        assertBindsCloseTheirFiles(grid, 1);
 
         cell.findViewById(R.id.delete_lapse_image).performClick();
         assertEquals(1, grid.getAdapter().getCount());
-        assertFalse(new File(imageFolder(), "imglp12.jpg").exists());
+        assertFalse(new File(imageFolder(), "imglp1_2.jpg").exists());
         assertEquals(1, db.getLapseImages("lp1").getCount());
 
         click(selected, "Back");
@@ -156,6 +188,12 @@ public class LapseTest extends AppTest {
     public void playDelayIsTheSpeedInSixteenthsOfASecond() {
         SelectedLapseActivity selected = newLapse("Solo lapse", "Garden", 9, 0, 2);
         SeekBar speed = (SeekBar) selected.findViewById(R.id.speed_bar);
+        // a touch that does not move the bar keeps the stored speed 6: 6/16 s
+        shadowOf(speed).getOnSeekBarChangeListener().onStartTrackingTouch(speed);
+        shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
+        click(selected, "Play");
+        assertEquals(375, opened(selected).getIntExtra("delay", 0));
+
         speed.setProgress(0);
         shadowOf(speed).getOnSeekBarChangeListener().onStopTrackingTouch(speed);
         click(selected, "Play");
@@ -181,7 +219,7 @@ public class LapseTest extends AppTest {
         page.findViewById(R.id.deleteImg_btn).performClick();
         assertEquals("lp1", opened(fullScreen).getStringExtra("id"));
         assertEquals(1, db.getLapseImages("lp1").getCount());
-        assertFalse(new File(imageFolder(), "imglp12.jpg").exists());
+        assertFalse(new File(imageFolder(), "imglp1_2.jpg").exists());
     }
 
     @Test

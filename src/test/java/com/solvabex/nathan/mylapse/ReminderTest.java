@@ -54,7 +54,7 @@ public class ReminderTest extends AppTest {
         assertEquals(R.drawable.switch1, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 
         toggle.performClick();
-        assertEquals(Arrays.asList(1295, 1495), alarmIds());
+        assertEquals(Arrays.asList(120905, 140905), alarmIds());
         assertEquals(Arrays.asList("active", "active"), column(db.getReminderData("lp1"), "activeState"));
         assertEquals(R.drawable.switch2, shadowOf(toggle.getDrawable()).getCreatedFromResId());
     }
@@ -75,7 +75,7 @@ public class ReminderTest extends AppTest {
         click(reminders, DAY_IDS[4]);
         click(reminders, "Save");
         assertEquals("Missing Entry", dialogTitle());
-        assertEquals(Arrays.asList(1295, 1495), alarmIds());
+        assertEquals(Arrays.asList(120905, 140905), alarmIds());
 
         click(reminders, DAY_IDS[6]);
         click(reminders, DAY_IDS[2]);
@@ -97,15 +97,30 @@ public class ReminderTest extends AppTest {
     }
 
     @Test
+    public void editedRemindersOfLapsesOneAndElevenKeepAlarmsOfTheirOwn() {
+        newLapse("Solo lapse", "Garden", 9, 0, 2);
+        storeLapseTen();
+        newLapse("Solo lapse", "Pond", 9, 0, 2);
+        ReminderActivity reminders = reminders();
+        edit(reminders, 0, 7, 30, 1);
+        edit(reminders, 2, 3, 0, 7);
+        // as joined digits, lapse 1 on day 1 at 7:30 and lapse 11 on day 7 at 3:00 were both 11730
+        assertEquals(Arrays.asList(110730, 1170300), alarmIds());
+    }
+
+    @Test
     public void aFiredAlarmNotifiesAndTheNotificationOpensTheCamera() throws Exception {
         newLapse("Solo lapse", "Garden", 9, 0, 2);
         newLapse("Duo lapse", "Pair", 9, 0, 3);
-        // lapse 1 on day 2 at 9:00 is alarm 1290, lapse 2 on day 3 is 2390
-        assertEquals(CameraActivity.class.getName(), fireAndTap(1290, "Garden").getComponent().getClassName());
-        Intent duo = fireAndTap(2390, "Pair");
+        newLapse("Solo lapse", "Pond", 9, 0, 4);
+        // lapse 1 on day 2 at 9:00 is alarm 120900, lapse 2 on day 3 is 230900
+        assertEquals(CameraActivity.class.getName(), fireAndTap(120900, "Garden").getComponent().getClassName());
+        Intent duo = fireAndTap(230900, "Pair");
         assertEquals(DuoCameraActivity.class.getName(), duo.getComponent().getClassName());
         assertEquals("lp2", duo.getStringExtra("lapseId"));
         assertEquals("duo", duo.getStringExtra("lapseType"));
+        // a later reminder for another solo lapse opens the camera for that lapse
+        assertEquals("lp3", fireAndTap(340900, "Pond").getStringExtra("lapseId"));
     }
 
     @Test
@@ -119,7 +134,7 @@ public class ReminderTest extends AppTest {
         app.getSystemService(AlarmManager.class).cancelAll();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        assertEquals(Collections.singletonList(1290), alarmIds());
+        assertEquals(Collections.singletonList(120900), alarmIds());
     }
 
     /** Fires the alarm with this id, runs the service it starts and taps the notification. */
@@ -147,6 +162,15 @@ public class ReminderTest extends AppTest {
         View row = list.getAdapter().getView(position, null, list);
         idle();
         return row;
+    }
+
+    /** Moves a row's reminder from day 2 to the given day and time. */
+    private static void edit(ReminderActivity reminders, int position, int hour, int minute, int day) {
+        openRow(reminders, position);
+        click(reminders, DAY_IDS[2]);
+        click(reminders, DAY_IDS[day]);
+        pickTime(reminders, hour, minute);
+        click(reminders, "Save");
     }
 
     private static void openRow(ReminderActivity reminders, int position) {
