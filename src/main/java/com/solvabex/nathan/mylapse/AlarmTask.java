@@ -39,7 +39,7 @@ public class AlarmTask implements Runnable{
         long interval = 604800000; //7 days
         Intent intent = new Intent(context, NotifyService.class);
         //add extras
-        intent.putExtra("com.solvabex.nathan.mylapse.INTENT_NOTIFY", true);
+        intent.putExtra(NotifyService.INTENT_NOTIFY, true);
         intent.putExtra("message", lapseName);
         intent.putExtra("id", lapseId);
         //get pending intent for intent
