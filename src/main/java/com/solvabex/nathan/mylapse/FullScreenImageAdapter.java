@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,8 +97,6 @@ public class FullScreenImageAdapter extends PagerAdapter {
     }
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        int mPosition = position;
-
         inflater = (LayoutInflater) _activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.layout_fullscreen_image, container,
@@ -123,7 +120,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         String imageNo = imageNmbr + ".";
         imgNo.setText(imageNo);
 
-        Bitmap bitmap = loadImageFromStorage(mPath, myLapseImages.get(mPosition));
+        Bitmap bitmap = loadImageFromStorage(mPath, myLapseImages.get(position));
         imgDisplay.setImageBitmap(bitmap);
 
         btnBack.setOnClickListener(new View.OnClickListener() {
@@ -145,12 +142,12 @@ public class FullScreenImageAdapter extends PagerAdapter {
                 if(myLapseImages.size() > 1) {
                     // The file goes first, then its row by name. The activity is then restarted so
                     // the pager is rebuilt from the database rather than from these lists.
-                    File f = new File(mPath, myLapseImages.get(mPosition));
+                    File f = new File(mPath, myLapseImages.get(position));
                     f.delete();
 
                     mydb = new DBHelper(_activity);
-                    mydb.deleteLapseImage(myLapseImages.get(mPosition));
-                    myLapseImages.remove(mPosition);
+                    mydb.deleteLapseImage(myLapseImages.get(position));
+                    myLapseImages.remove(position);
 
                     Intent i = new Intent(_activity, SelectedLapseActivity.class);
                     i.putExtra("id", mLapseId);
@@ -182,14 +179,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
         });
 
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
 
     }
 }

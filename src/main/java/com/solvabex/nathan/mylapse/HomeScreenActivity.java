@@ -127,7 +127,6 @@ public class HomeScreenActivity extends ActionBarActivity {
     }
 
     public void soloBtn(View v){
-        Integer.parseInt(v.getTag().toString());
                                //takes us to camera activity
         Intent cameraIntent = new Intent(this,CameraActivity.class);
                                //mark this as a new lapse

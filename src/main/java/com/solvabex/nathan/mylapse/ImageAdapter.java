@@ -107,7 +107,6 @@ public class ImageAdapter extends BaseAdapter {
         // inflate custom layout if null
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            new View(mContext);
             grid = inflater.inflate(R.layout.grid_single, null);
         } else {
             grid = convertView;

@@ -109,7 +109,6 @@ public class ImageLapseAdapter extends BaseAdapter{
         // inflate custom layout if null
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            new View(mContext);
             grid = inflater.inflate(R.layout.image_grid, null);
         } else {
             grid = convertView;

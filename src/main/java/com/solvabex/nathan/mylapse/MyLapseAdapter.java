@@ -107,10 +107,9 @@ public class MyLapseAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Reuse the recycled view when one is given; inflate only when there is none.
         if (convertView == null) {
-            grid = new View(mContext);
             grid = inflater.inflate(R.layout.grid_single, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         if(myLapses.size()>0) {
             TextView textView = (TextView) grid

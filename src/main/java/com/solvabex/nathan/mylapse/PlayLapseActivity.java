@@ -78,7 +78,7 @@ public class PlayLapseActivity extends Activity {
      * Converts an Android bitmap into a jcodec RGB Picture of the same size.
      */
     public Picture fromBitmap(Bitmap src){
-        Picture dst = Picture.create((int)src.getWidth (),(int)src.getHeight(),ColorSpace.RGB);
+        Picture dst = Picture.create(src.getWidth (),src.getHeight(),ColorSpace.RGB);
         fromBitmap(src,dst);
         return dst;
     }

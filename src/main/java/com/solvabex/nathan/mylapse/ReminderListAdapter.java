@@ -138,7 +138,6 @@ public class ReminderListAdapter extends BaseAdapter {
             (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View list;
         if (convertView == null) {
-            View view = new View(activity);
             list = inflater.inflate(R.layout.reminder_list_row, null);
         } else {
             list = convertView;
